@@ -1,0 +1,6 @@
+// Stand-in for the Paper API: only what BrileRio calls (Paper is on no registry we reach).
+package org.bukkit.ban;
+
+import org.bukkit.BanList;
+
+public interface ProfileBanList extends BanList {}

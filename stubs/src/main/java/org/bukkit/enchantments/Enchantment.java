@@ -1,0 +1,4 @@
+// Stand-in for the Paper API: only what BrileRio calls (Paper is on no registry we reach).
+package org.bukkit.enchantments;
+
+public enum Enchantment { DENSITY, WIND_BURST, UNBREAKING, MENDING }

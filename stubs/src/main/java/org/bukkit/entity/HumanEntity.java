@@ -1,0 +1,4 @@
+// Stand-in for the Paper API: only what BrileRio calls (Paper is on no registry we reach).
+package org.bukkit.entity;
+
+public abstract class HumanEntity extends Entity {}

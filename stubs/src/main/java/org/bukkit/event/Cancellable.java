@@ -1,0 +1,8 @@
+// Stand-in for the Paper API: only what BrileRio calls (Paper is on no registry we reach).
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancelled);
+}

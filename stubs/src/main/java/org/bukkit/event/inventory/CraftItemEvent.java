@@ -1,0 +1,18 @@
+// Stand-in for the Paper API: only what BrileRio calls (Paper is on no registry we reach).
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.ShapedRecipe;
+
+/** A click that takes the crafting result. */
+public class CraftItemEvent extends InventoryClickEvent {
+    private final ShapedRecipe recipe;
+
+    public CraftItemEvent(ShapedRecipe recipe, HumanEntity whoClicked, CraftingInventory table) {
+        super(whoClicked, table, table, table.getResult(), null, false);
+        this.recipe = recipe;
+    }
+
+    public ShapedRecipe getRecipe() { return recipe; }
+}
