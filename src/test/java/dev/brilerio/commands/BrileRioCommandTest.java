@@ -27,7 +27,7 @@ class BrileRioCommandTest extends ConsoleTest {
     }
 
     @Test
-    void unbanLiftsAnIpBanByNameAndATempBanByName() {
+    void unbanLiftsAnIpBanByIpAndATempBanByNameWhateverIsTyped() {
         banAlex();
         assertTrue(run("join Alex 127.0.0.3").contains("Alex can't join"));
         assertTrue(run("/bh unban ALEX").contains("ALEX has been unbanned."));
@@ -36,7 +36,7 @@ class BrileRioCommandTest extends ConsoleTest {
 
         run("/bh mode temp", "strike Steve Alex");
         assertTrue(run("join Alex 127.0.0.9").contains("Alex can't join"));
-        assertTrue(run("/bh unban Alex").contains("Alex has been unbanned."));
+        assertTrue(run("/bh unban 127.0.0.3").contains("127.0.0.3 has been unbanned."));
         assertTrue(run("join Alex 127.0.0.9").contains("Alex joined"));
 
         assertTrue(run("/bh unban Alex").contains("No active Ban Hammer ban matches Alex."));

@@ -24,6 +24,7 @@ class HammerCombatListenerTest extends ConsoleTest {
 
         assertTrue(out.contains("Alex died."));
         assertTrue(out.contains("Lightning effect at world 0.0 64.0 0.0"));
+        assertFalse(out.contains("Lightning strikes"));
         assertTrue(out.contains("Particle SONIC_BOOM x50 at world 0.0 64.0 0.0"));
         assertTrue(out.contains("Alex was kicked: ⚖ JUDGED BY THE BAN HAMMER ⚖ Struck down by Steve"));
         assertTrue(out.contains("[to Steve] [BrileRio] Alex has been judged and banished."));
