@@ -10,8 +10,6 @@ public class PlayerInventory extends Inventory {
 
     public PlayerInventory() { super(InventoryType.PLAYER, 36); }
 
-    public int getHeldItemSlot() { return heldItemSlot; }
-
     public void setHeldItemSlot(int slot) { heldItemSlot = slot; }
 
     public ItemStack getItemInMainHand() { return getItem(heldItemSlot); }

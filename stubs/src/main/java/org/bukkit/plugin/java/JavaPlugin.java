@@ -44,7 +44,7 @@ public abstract class JavaPlugin {
         plugin.classLoader = loader;
         plugin.dataFolder = new File(pluginsFolder, description.getName());
         ConfigurationSection commands = yaml.getConfigurationSection("commands");
-        if (commands != null) commands.getKeys(false).forEach(name -> plugin.commands.put(name, new PluginCommand(name)));
+        if (commands != null) commands.getKeys(false).forEach(name -> plugin.commands.put(name, new PluginCommand()));
         plugin.logger.setUseParentHandlers(false);
         plugin.logger.addHandler(new Handler() {
             @Override
