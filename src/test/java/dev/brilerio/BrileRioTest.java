@@ -60,7 +60,10 @@ class BrileRioTest extends ConsoleTest {
         run("perm Steve brilerio.craft", "world Steve nether", "/bh world nether");
         assertTrue(run("craft Steve " + GRID).contains("[to Steve] [BrileRio] The Ban Hammer can't be forged in this world."));
 
-        assertTrue(run("world Steve world", "craft Steve " + GRID).contains("Steve crafted"));
+        String shiftClick = run("world Steve world", "craft Steve " + GRID + " 2");
+        assertTrue(shiftClick.contains("The Ban Hammer already exists (limit: 1)."));
+        assertFalse(shiftClick.contains("Steve crafted"));
+        assertTrue(run("craft Steve " + GRID).contains("Steve crafted"));
         String second = run("craft Steve " + GRID);
         assertTrue(second.contains("The Ban Hammer already exists (limit: 1)."));
         assertFalse(second.contains("Steve crafted"));

@@ -79,9 +79,9 @@ public class Console {
                 case "world" -> player(words[1]).teleport(new Location(server.world(words[2]), 0, 64, 0));
                 case "item" -> item(player(words[1]), words[2], words.length > 3 ? words[3] : "hand");
                 case "hold" -> hold(player(words[1]), Integer.parseInt(words[2]));
-                case "craft" -> craft(player(words[1]), Arrays.copyOfRange(words, 2, 11));
+                case "craft" -> craft(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
                 case "strike" -> strike(player(words[1]), player(words[2]));
-                case "chest" -> chest(player(words[1]));
+                case "chest" -> chest(player(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : -1);
                 case "anvil" -> anvil(player(words[1]), Enchantment.valueOf(words[2].toUpperCase(Locale.ROOT)),
                         words.length > 3 ? Integer.parseInt(words[3]) : 1);
                 case "tab" -> server.print("Completions: " + tabComplete(sender(words[1]), line.substring(line.indexOf('/') + 1)));
@@ -155,8 +155,10 @@ public class Console {
         if (!event.isCancelled()) player.getInventory().setHeldItemSlot(slot);
     }
 
-    /** Crafts a 3x3 grid given row by row, - for an empty cell, on a crafting table. */
+    /** Crafts a 3x3 grid given row by row, - for an empty cell, on a crafting table. With a count
+     *  after the grid, each cell holds that many and a shift-click crafts one result per set. */
     private void craft(Player player, String[] cells) {
+        int sets = cells.length > 9 ? Integer.parseInt(cells[9]) : 1;
         Material[] grid = new Material[9];
         for (int i = 0; i < 9; i++) grid[i] = "-".equals(cells[i]) ? null : material(cells[i]);
         ShapedRecipe recipe = server.recipes.values().stream().filter(r -> r.matches(grid)).findFirst().orElse(null);
@@ -165,20 +167,21 @@ public class Console {
             return;
         }
         CraftingInventory table = new CraftingInventory();
+        for (int i = 0; i < 9; i++) if (grid[i] != null) table.setItem(i, new ItemStack(grid[i], sets));
         table.setResult(recipe.getResult());
         call(new PrepareItemCraftEvent(recipe, table, List.of(player)));
         if (table.getResult() == null) {
             server.print("The crafting table shows no result.");
             return;
         }
-        CraftItemEvent craft = new CraftItemEvent(recipe, player, table);
+        CraftItemEvent craft = new CraftItemEvent(recipe, player, table, cells.length > 9);
         call(craft);
         if (craft.isCancelled()) {
             server.print("The craft was cancelled.");
             return;
         }
-        player.getInventory().addItem(table.getResult());
-        server.print(player.getName() + " crafted " + name(table.getResult()));
+        for (int i = 0; i < sets; i++) player.getInventory().addItem(table.getResult().clone());
+        server.print(player.getName() + " crafted " + (sets > 1 ? sets + " x " : "") + name(table.getResult()));
     }
 
     /** The attacker hits the victim with the item in hand; a totem in a hand may save the victim. */
@@ -215,18 +218,23 @@ public class Console {
 
     private static boolean isTotem(ItemStack item) { return item != null && item.getType() == Material.TOTEM_OF_UNDYING; }
 
-    /** The player, with a chest open, shift-clicks the held item into it. */
-    private void chest(Player player) {
-        ItemStack item = player.getInventory().getItemInMainHand();
+    /** The player, with a chest open, shift-clicks the held item into it; with a hotbar slot given,
+     *  hovers an empty chest slot and presses that slot's number key to swap its item in. */
+    private void chest(Player player, int hotbar) {
+        PlayerInventory inventory = player.getInventory();
+        ItemStack item = hotbar < 0 ? inventory.getItemInMainHand() : inventory.getItem(hotbar);
         Inventory chest = new Inventory(InventoryType.CHEST, 27);
-        InventoryClickEvent click = new InventoryClickEvent(player, chest, player.getInventory(), item, null, true);
+        InventoryClickEvent click = hotbar < 0
+                ? new InventoryClickEvent(player, chest, inventory, item, null, true, -1)
+                : new InventoryClickEvent(player, chest, chest, null, null, false, hotbar);
         call(click);
         if (click.isCancelled()) {
             server.print(player.getName() + " keeps " + name(item) + ": the click was cancelled.");
             return;
         }
         chest.addItem(item);
-        player.getInventory().setItemInMainHand(null);
+        if (hotbar < 0) inventory.setItemInMainHand(null);
+        else inventory.setItem(hotbar, null);
         server.print(player.getName() + " put " + name(item) + " into a chest.");
     }
 

@@ -163,6 +163,9 @@ public class PunishmentManager {
      */
     @SuppressWarnings("deprecation")
     public boolean unban(String nameOrIp) {
+        // The active records it matches, read before they are marked inactive
+        List<Map<?, ?>> active = getActiveBanRecords();
+
         // Mark the ban record inactive
         boolean recordFound = plugin.getConfigManager().markBanInactive(nameOrIp);
 
@@ -181,6 +184,18 @@ public class PunishmentManager {
                     plugin.getServer().getBanList(BanList.Type.NAME);
             nameList.pardon(nameOrIp);
             log.info("[BrileRio] Name unbanned: " + nameOrIp);
+        }
+
+        // Each matched record's own ban is lifted too: an IP ban by its address, a temp ban by its name
+        for (Map<?, ?> record : active) {
+            String ip = safeGet(record, "victim-ip", "");
+            String name = safeGet(record, "victim-name", "");
+            if (!name.equalsIgnoreCase(nameOrIp) && !ip.equals(nameOrIp)) continue;
+            if ("temp".equals(safeGet(record, "ban-type", "ip"))) {
+                ((ProfileBanList) plugin.getServer().getBanList(BanList.Type.NAME)).pardon(name);
+            } else if (!ip.isEmpty()) {
+                ((IpBanList) plugin.getServer().getBanList(BanList.Type.IP)).pardon(ip);
+            }
         }
 
         return true;

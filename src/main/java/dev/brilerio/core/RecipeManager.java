@@ -2,7 +2,9 @@ package dev.brilerio.core;
 
 import dev.brilerio.BrileRio;
 
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Objects;
 import java.util.logging.Logger;
 
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
@@ -189,10 +191,13 @@ public class RecipeManager implements Listener {
             return;
         }
 
-        // Re-check limit
-        if (!plugin.getHammerManager().canCreateHammer()) {
+        // Re-check limit: a shift-click crafts one hammer per set of ingredients in the grid
+        int limit = plugin.getConfigManager().getHammerLimit();
+        int crafts = event.isShiftClick() ? Arrays.stream(event.getInventory().getMatrix())
+                .filter(Objects::nonNull).mapToInt(ItemStack::getAmount).min().orElse(1) : 1;
+        if (!plugin.getHammerManager().canCreateHammer()
+                || (limit >= 0 && plugin.getHammerManager().countExistingHammers() + crafts > limit)) {
             event.setCancelled(true);
-            int limit = plugin.getConfigManager().getHammerLimit();
             player.sendMessage(plugin.getConfigManager().getMessage("craft-blocked-limit",
                     Placeholder.parsed("limit", String.valueOf(limit))));
             return;

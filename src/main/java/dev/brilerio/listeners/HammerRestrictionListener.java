@@ -49,10 +49,12 @@ public class HammerRestrictionListener implements Listener {
         Inventory top = event.getInventory();
         if (top.getType() == InventoryType.CRAFTING) return; // no container open
 
-        // Into the container: placed there from the cursor, or shift-clicked up from below
+        // Into the container: placed there from the cursor or swapped in from the hotbar by its
+        // number key, or shift-clicked up from below
         HammerManager hm = plugin.getHammerManager();
         boolean intoContainer = top.equals(event.getClickedInventory())
-                ? hm.isBrileRio(event.getCursor())
+                ? hm.isBrileRio(event.getCursor()) || (event.getHotbarButton() >= 0
+                        && hm.isBrileRio(event.getWhoClicked().getInventory().getItem(event.getHotbarButton())))
                 : event.isShiftClick() && hm.isBrileRio(event.getCurrentItem());
         if (!intoContainer) return;
 

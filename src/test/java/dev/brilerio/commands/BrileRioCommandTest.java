@@ -40,6 +40,10 @@ class BrileRioCommandTest extends ConsoleTest {
         assertTrue(run("join Alex 127.0.0.9").contains("Alex joined"));
 
         assertTrue(run("/bh unban Alex").contains("No active Ban Hammer ban matches Alex."));
+
+        run("/bh mode ip", "strike Steve Alex");
+        assertTrue(plugin().getPunishmentManager().unban("Alex"));
+        assertTrue(run("join Alex 127.0.0.9").contains("Alex joined"));
     }
 
     @Test

@@ -20,6 +20,7 @@ class HammerRestrictionListenerTest extends ConsoleTest {
         String kept = run("/bh container on", "chest Steve");
         assertTrue(kept.contains("[to Steve] [BrileRio] The Ban Hammer can't be stored in containers."));
         assertTrue(kept.contains("Steve keeps ⚖ The Ban Hammer: the click was cancelled."));
+        assertTrue(run("chest Steve 0").contains("Steve keeps ⚖ The Ban Hammer: the click was cancelled."));
         assertTrue(run("item Alex STONE", "chest Alex").contains("Alex put STONE into a chest."));
 
         assertTrue(run("/bh container off", "chest Steve").contains("Steve put ⚖ The Ban Hammer into a chest."));

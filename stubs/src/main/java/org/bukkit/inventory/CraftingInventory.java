@@ -9,6 +9,9 @@ public class CraftingInventory extends Inventory {
 
     public CraftingInventory() { super(InventoryType.WORKBENCH, 9); }
 
+    /** The grid's nine slots, null where empty. */
+    public ItemStack[] getMatrix() { return getContents(); }
+
     public ItemStack getResult() { return result; }
 
     public void setResult(ItemStack result) { this.result = result; }

@@ -4,14 +4,22 @@ package org.bukkit.inventory;
 import org.bukkit.Material;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/** One item (the stand-in does not stack them). */
+/** An item, or a stack of one material (the stand-in's inventories do not merge stacks). */
 public class ItemStack {
     private final Material type;
+    private final int amount;
     private ItemMeta meta = new ItemMeta();
 
-    public ItemStack(Material type) { this.type = type; }
+    public ItemStack(Material type) { this(type, 1); }
+
+    public ItemStack(Material type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
 
     public Material getType() { return type; }
+
+    public int getAmount() { return amount; }
 
     /** A copy of the meta: changes show once it is set back. */
     public ItemMeta getItemMeta() { return new ItemMeta(meta); }
@@ -23,7 +31,7 @@ public class ItemStack {
 
     @Override
     public ItemStack clone() {
-        ItemStack copy = new ItemStack(type);
+        ItemStack copy = new ItemStack(type, amount);
         copy.meta = getItemMeta();
         return copy;
     }

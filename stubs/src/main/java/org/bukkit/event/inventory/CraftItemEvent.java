@@ -9,10 +9,13 @@ import org.bukkit.inventory.ShapedRecipe;
 public class CraftItemEvent extends InventoryClickEvent {
     private final ShapedRecipe recipe;
 
-    public CraftItemEvent(ShapedRecipe recipe, HumanEntity whoClicked, CraftingInventory table) {
-        super(whoClicked, table, table, table.getResult(), null, false);
+    public CraftItemEvent(ShapedRecipe recipe, HumanEntity whoClicked, CraftingInventory table, boolean shiftClick) {
+        super(whoClicked, table, table, table.getResult(), null, shiftClick, -1);
         this.recipe = recipe;
     }
+
+    @Override
+    public CraftingInventory getInventory() { return (CraftingInventory) super.getInventory(); }
 
     public ShapedRecipe getRecipe() { return recipe; }
 }

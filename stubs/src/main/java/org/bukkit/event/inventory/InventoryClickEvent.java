@@ -15,15 +15,17 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private final ItemStack current;
     private final ItemStack cursor;
     private final boolean shiftClick;
+    private final int hotbarButton;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory top, Inventory clicked,
-                               ItemStack current, ItemStack cursor, boolean shiftClick) {
+                               ItemStack current, ItemStack cursor, boolean shiftClick, int hotbarButton) {
         this.whoClicked = whoClicked;
         this.top = top;
         this.clicked = clicked;
         this.current = current;
         this.cursor = cursor;
         this.shiftClick = shiftClick;
+        this.hotbarButton = hotbarButton;
     }
 
     public HumanEntity getWhoClicked() { return whoClicked; }
@@ -38,4 +40,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public ItemStack getCursor() { return cursor; }
 
     public boolean isShiftClick() { return shiftClick; }
+
+    /** The hotbar slot whose number key was pressed, else -1. */
+    public int getHotbarButton() { return hotbarButton; }
 }
