@@ -4,7 +4,6 @@ import dev.brilerio.BrileRio;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Objects;
 import java.util.logging.Logger;
 
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
@@ -194,9 +193,9 @@ public class RecipeManager implements Listener {
         // Re-check limit: a shift-click crafts one hammer per set of ingredients in the grid
         int limit = plugin.getConfigManager().getHammerLimit();
         int crafts = event.isShiftClick() ? Arrays.stream(event.getInventory().getMatrix())
-                .filter(Objects::nonNull).mapToInt(ItemStack::getAmount).min().orElse(1) : 1;
-        if (!plugin.getHammerManager().canCreateHammer()
-                || (limit >= 0 && plugin.getHammerManager().countExistingHammers() + crafts > limit)) {
+                .filter(item -> item != null && item.getAmount() > 0)
+                .mapToInt(ItemStack::getAmount).min().orElse(1) : 1;
+        if (limit >= 0 && plugin.getHammerManager().countExistingHammers() + crafts > limit) {
             event.setCancelled(true);
             player.sendMessage(plugin.getConfigManager().getMessage("craft-blocked-limit",
                     Placeholder.parsed("limit", String.valueOf(limit))));
