@@ -94,9 +94,9 @@ public class PunishmentManager {
         try {
             // Add the IP ban only when the address is known
             if (victimIp != null && !victimIp.isEmpty()) {
-                IpBanList ipBanList = (IpBanList) plugin.getServer().getBanList(BanList.Type.IP);
+                IpBanList ipBanList = plugin.getServer().getBanList(BanList.Type.IP);
                 String reasonPlain = PlainTextComponentSerializer.plainText().serialize(banReason);
-                ipBanList.addBan(victimIp, reasonPlain, (Date) null, wielderName);
+                ipBanList.addBan(victimIp, reasonPlain, null, wielderName);
             }
 
             // Kick the player with the full dynamic message
@@ -131,7 +131,7 @@ public class PunishmentManager {
 
             // Use ProfileBanList for name-based temp ban
             ProfileBanList nameBanList =
-                    (ProfileBanList) plugin.getServer().getBanList(BanList.Type.NAME);
+                    plugin.getServer().getBanList(BanList.Type.NAME);
             nameBanList.addBan(victimName, reasonPlain, expiry, wielderName);
 
             // Kick
@@ -175,12 +175,12 @@ public class PunishmentManager {
         boolean isIp = isIpAddress(nameOrIp);
 
         if (isIp) {
-            IpBanList ipList = (IpBanList)
+            IpBanList ipList =
                     plugin.getServer().getBanList(BanList.Type.IP);
             ipList.pardon(nameOrIp);
             log.info("[BrileRio] IP unbanned: " + nameOrIp);
         } else {
-            ProfileBanList nameList = (ProfileBanList)
+            ProfileBanList nameList =
                     plugin.getServer().getBanList(BanList.Type.NAME);
             nameList.pardon(nameOrIp);
             log.info("[BrileRio] Name unbanned: " + nameOrIp);
@@ -192,9 +192,9 @@ public class PunishmentManager {
             String name = safeGet(record, "victim-name", "");
             if (!name.equalsIgnoreCase(nameOrIp) && !ip.equals(nameOrIp)) continue;
             if ("temp".equals(safeGet(record, "ban-type", "ip"))) {
-                ((ProfileBanList) plugin.getServer().getBanList(BanList.Type.NAME)).pardon(name);
+                plugin.getServer().getBanList(BanList.Type.NAME).pardon(name);
             } else if (!ip.isEmpty()) {
-                ((IpBanList) plugin.getServer().getBanList(BanList.Type.IP)).pardon(ip);
+                plugin.getServer().getBanList(BanList.Type.IP).pardon(ip);
             }
         }
 

@@ -57,7 +57,8 @@ public class Server {
 
     public ConsoleCommandSender getConsoleSender() { return console; }
 
-    public BanList getBanList(BanList.Type type) { return banLists.get(type); }
+    @SuppressWarnings("unchecked")
+    public <B extends BanList> B getBanList(BanList.Type type) { return (B) banLists.get(type); }
 
     public boolean addRecipe(ShapedRecipe recipe) { return recipes.putIfAbsent(recipe.getKey(), recipe) == null; }
 
