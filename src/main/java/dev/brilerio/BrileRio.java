@@ -40,9 +40,9 @@ public final class BrileRio extends JavaPlugin {
         instance = this;
         miniMessage = MiniMessage.miniMessage();
 
-        getLogger().info("\u2554\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2557");
+        getLogger().info("╔════════════════════════════════════╗");
         getLogger().info("║     BrileRio v" + getDescription().getVersion() + " Loading...    ║");
-        getLogger().info("\u255a\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u255d");
+        getLogger().info("╚════════════════════════════════════╝");
 
         // 1. Config (must be first)
         initConfigManager();
