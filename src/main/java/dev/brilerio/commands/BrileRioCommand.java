@@ -118,8 +118,7 @@ public class BrileRioCommand implements CommandExecutor, TabCompleter {
         }
         PunishmentManager pm = plugin.getPunishmentManager();
         Map<?, ?> record = pm.getActiveBanRecords().stream()
-                .filter(r -> PunishmentManager.safeGet(r, "victim-name", "").equalsIgnoreCase(nameOrIp)
-                        || PunishmentManager.safeGet(r, "victim-ip", "").equals(nameOrIp))
+                .filter(r -> PunishmentManager.recordMatches(r, nameOrIp))
                 .findFirst().orElse(null);
         boolean lifted = record != null && pm.unbanFromRecord(record);
         reply(sender, lifted ? "unban-success" : "unban-not-found", Placeholder.unparsed("target", nameOrIp));

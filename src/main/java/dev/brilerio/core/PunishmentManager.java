@@ -164,7 +164,8 @@ public class PunishmentManager {
     @SuppressWarnings("deprecation")
     public boolean unban(String nameOrIp) {
         // The active records it matches, read before they are marked inactive
-        List<Map<?, ?>> active = getActiveBanRecords();
+        List<Map<?, ?>> matched = getActiveBanRecords().stream()
+                .filter(r -> recordMatches(r, nameOrIp)).toList();
 
         // Mark the ban record inactive
         boolean recordFound = plugin.getConfigManager().markBanInactive(nameOrIp);
@@ -187,12 +188,10 @@ public class PunishmentManager {
         }
 
         // Each matched record's own ban is lifted too: an IP ban by its address, a temp ban by its name
-        for (Map<?, ?> record : active) {
+        for (Map<?, ?> record : matched) {
             String ip = safeGet(record, "victim-ip", "");
-            String name = safeGet(record, "victim-name", "");
-            if (!name.equalsIgnoreCase(nameOrIp) && !ip.equals(nameOrIp)) continue;
             if ("temp".equals(safeGet(record, "ban-type", "ip"))) {
-                plugin.getServer().getBanList(BanList.Type.NAME).pardon(name);
+                plugin.getServer().getBanList(BanList.Type.NAME).pardon(safeGet(record, "victim-name", ""));
             } else if (!ip.isEmpty()) {
                 plugin.getServer().getBanList(BanList.Type.IP).pardon(ip);
             }
@@ -239,6 +238,12 @@ public class PunishmentManager {
         Object val = map.get(key);
         if (val == null) return defaultValue;
         return val.toString();
+    }
+
+    /** True if a ban record is for this player name (any case) or IP address */
+    public static boolean recordMatches(Map<?, ?> record, String nameOrIp) {
+        return safeGet(record, "victim-name", "").equalsIgnoreCase(nameOrIp)
+                || safeGet(record, "victim-ip", "").equals(nameOrIp);
     }
 
     /** Get a boolean value from an untyped Map, with default */
